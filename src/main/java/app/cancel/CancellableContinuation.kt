@@ -5,6 +5,11 @@ import kotlin.coroutines.jvm.internal.e_2
 import kotlinx.coroutines.internal.c0_2
 
 /**
+ * The continuation whose result toState stores; its caller hands it in.
+ */
+internal interface CancellableContinuation<in T> : Continuation<T>
+
+/**
  * Reverses toState: a CompletedExceptionally state becomes a failure, and any other state is cast
  * unchecked to T.
  */

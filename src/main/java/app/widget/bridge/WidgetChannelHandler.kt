@@ -71,9 +71,9 @@ class WidgetChannelHandler(private val context: Context) : k_2.c_2 {
         val manager = AppWidgetManager.getInstance(context)
         for (widgetId in appWidgetIds) {
             if (circle) {
-                AppWidgetCircle.updater.updateWidget(context, manager, widgetId, autoReset)
+                AppWidgetCircle.Updater.updateWidget(context, manager, widgetId, autoReset)
             } else {
-                AppWidget.updater.updateWidget(context, manager, widgetId, autoReset)
+                AppWidget.Updater.updateWidget(context, manager, widgetId, autoReset)
             }
         }
     }

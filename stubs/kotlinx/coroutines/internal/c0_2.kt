@@ -1,0 +1,14 @@
+// Stand-in for the coroutine library's stack-trace recovery (shortened name c0_2): the frames
+// walked from the continuation are put in front of the exception's own stack trace.
+package kotlinx.coroutines.internal
+
+import kotlin.coroutines.jvm.internal.e_2
+
+object c0_2 {
+    @JvmStatic
+    fun <E : Throwable> a(exception: E, continuation: e_2): E {
+        val frames = generateSequence(continuation) { it.callerFrame }.mapNotNull { it.stackTraceElement }
+        exception.stackTrace = (frames + exception.stackTrace).toList().toTypedArray()
+        return exception
+    }
+}
