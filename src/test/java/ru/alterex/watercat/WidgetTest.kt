@@ -149,13 +149,14 @@ class WidgetTest {
         }
     }
 
+    private fun broadcast(action: String, provider: Class<*> = AppWidget::class.java, widgetId: Int = 61) {
+        app.sendBroadcast(Intent(action).setComponent(ComponentName(app, provider))
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun lifecycleSchedulesThenClearsAndCancels() {
-        val provider = ComponentName(app, AppWidget::class.java)
-        fun broadcast(action: String) {
-            app.sendBroadcast(Intent(action).setComponent(provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 61))
-            shadowOf(Looper.getMainLooper()).idle()
-        }
         call("updateWidgets", "currentVolumeText" to "500")
 
         broadcast(AppWidgetManager.ACTION_APPWIDGET_ENABLED)
@@ -168,5 +169,16 @@ class WidgetTest {
         call("updateAutoResetTime", "isTomorrow" to "false")
         broadcast(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
         assertEquals(WidgetTime(0, 0, true), WidgetPreferences(app).loadWidgetTime())
+    }
+
+    @Test
+    fun deletingOneOfSeveralWidgetsKeepsTheUpdate() {
+        for ((provider, remaining) in listOf(AppWidget::class.java to 71, AppWidgetCircle::class.java to 72)) {
+            place(remaining, provider)
+            broadcast(AppWidgetManager.ACTION_APPWIDGET_ENABLED, provider, remaining)
+            broadcast(AppWidgetManager.ACTION_APPWIDGET_DELETED, provider, 70)
+        }
+
+        assertEquals(2, alarms.scheduledAlarms.size)
     }
 }

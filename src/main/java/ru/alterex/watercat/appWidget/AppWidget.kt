@@ -76,6 +76,10 @@ class AppWidget : AppWidgetProvider() {
 
     override fun onDeleted(context: Context, appWidgetIds: IntArray?) {
         super.onDeleted(context, appWidgetIds)
+        // Every instance shares the saved data and the scheduled update, so both stay while one
+        // remains.
+        if (AppWidgetManager.getInstance(context)
+                .getAppWidgetIds(ComponentName(context, AppWidget::class.java)).isNotEmpty()) return
         val prefs = WidgetPreferences(context)
         // The clear call takes no id, so any non-empty array has the same effect as a single call.
         appWidgetIds?.forEach { _ ->

@@ -92,6 +92,10 @@ class AppWidgetCircle : AppWidgetProvider() {
 
     override fun onDeleted(context: Context, appWidgetIds: IntArray?) {
         super.onDeleted(context, appWidgetIds)
+        // Every instance shares the saved data and the scheduled update, so both stay while one
+        // remains.
+        if (AppWidgetManager.getInstance(context)
+                .getAppWidgetIds(ComponentName(context, AppWidgetCircle::class.java)).isNotEmpty()) return
         val prefs = WidgetPreferences(context)
         // The id is ignored, so the stored data is cleared once for each deleted widget.
         appWidgetIds?.forEach { _ ->
