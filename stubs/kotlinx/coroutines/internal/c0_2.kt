@@ -2,12 +2,12 @@
 // walked from the continuation are put in front of the exception's own stack trace.
 package kotlinx.coroutines.internal
 
-import kotlin.coroutines.jvm.internal.e_2
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame
 
 object c0_2 {
     @JvmStatic
-    fun <E : Throwable> a(exception: E, continuation: e_2): E {
-        val frames = generateSequence(continuation) { it.callerFrame }.mapNotNull { it.stackTraceElement }
+    fun <E : Throwable> a(exception: E, continuation: CoroutineStackFrame): E {
+        val frames = generateSequence(continuation) { it.callerFrame }.mapNotNull { it.getStackTraceElement() }
         exception.stackTrace = (frames + exception.stackTrace).toList().toTypedArray()
         return exception
     }

@@ -1,7 +1,7 @@
 package app.cancel
 
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.e_2
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame
 import kotlinx.coroutines.internal.c0_2
 
 /**
@@ -16,11 +16,11 @@ internal interface CancellableContinuation<in T> : Continuation<T>
 internal fun <T> Any?.recoverResult(continuation: Continuation<T>): Result<T> =
     if (this is CompletedExceptionally)
         /**
-         * The cause is passed to c0_2.a only when the debug flag is on and the continuation is an
-         * e_2; otherwise it is used unchanged.
+         * The cause is passed to c0_2.a only when the debug flag is on and the continuation is a
+         * CoroutineStackFrame; otherwise it is used unchanged.
          */
         Result.failure(
-            if (DebugFlags.recoverStackTracesEnabled() && continuation is e_2) c0_2.a(cause, continuation) else cause
+            if (DebugFlags.recoverStackTracesEnabled() && continuation is CoroutineStackFrame) c0_2.a(cause, continuation) else cause
         )
     else
         @Suppress("UNCHECKED_CAST")
@@ -35,7 +35,7 @@ internal fun <T> Result<T>.toState(continuation: CancellableContinuation<*>): An
     val exception = exceptionOrNull()
     return if (exception != null)
         CompletedExceptionally(
-            if (DebugFlags.recoverStackTracesEnabled() && continuation is e_2) c0_2.a(exception, continuation)
+            if (DebugFlags.recoverStackTracesEnabled() && continuation is CoroutineStackFrame) c0_2.a(exception, continuation)
             else exception)
     else
         getOrNull()

@@ -1,7 +1,7 @@
 package app.cancel
 
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.coroutines.jvm.internal.e_2
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -10,10 +10,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class CompletionStateTest {
-    private class Frame(private val caller: e_2?, private val method: String) : CancellableContinuation<Any?>, e_2 {
+    private class Frame(override val callerFrame: CoroutineStackFrame?, private val method: String) :
+        CancellableContinuation<Any?>, CoroutineStackFrame {
         override val context = EmptyCoroutineContext
         override fun resumeWith(result: Result<Any?>) {}
-        override fun getCallerFrame() = caller
         override fun getStackTraceElement() = StackTraceElement("Caller", method, "Caller.kt", 1)
     }
 
