@@ -34,7 +34,7 @@ class AppWidget : AppWidgetProvider() {
             if (sendClick) {
                 // FLAG_IMMUTABLE exists only from API 23, so older releases get
                 // FLAG_UPDATE_CURRENT alone.
-                val flag = if (Build.VERSION.SDK_INT >= 23) {
+                val flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 } else {
                     PendingIntent.FLAG_UPDATE_CURRENT

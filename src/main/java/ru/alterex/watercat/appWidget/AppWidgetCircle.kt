@@ -41,7 +41,7 @@ class AppWidgetCircle : AppWidgetProvider() {
             if (sendClick) {
                 // Below API 23 FLAG_IMMUTABLE is unavailable, so only FLAG_UPDATE_CURRENT is
                 // passed.
-                val flag = if (Build.VERSION.SDK_INT >= 23) {
+                val flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 } else {
                     PendingIntent.FLAG_UPDATE_CURRENT
