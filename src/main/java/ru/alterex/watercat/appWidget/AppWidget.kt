@@ -18,9 +18,7 @@ import water.drink.reminder.tracker.R
 class AppWidget : AppWidgetProvider() {
     companion object Updater {
         internal fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, sendClick: Boolean = false) {
-            // With no saved data this returns before anything is drawn or scheduled, so the widget
-            // keeps its last content.
-            val data = WidgetPreferences(context).loadWidgetData() ?: return
+            val data = WidgetPreferences(context).loadWidgetData()
             val views = RemoteViews(context.packageName, R.layout.water_app_widget_linear).apply {
                 setTextViewText(R.id.current_volume_text, data.currentVolumeText)
                 setTextViewText(R.id.target_volume_text, data.targetVolumeText)

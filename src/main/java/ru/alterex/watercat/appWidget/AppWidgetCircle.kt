@@ -26,9 +26,7 @@ class AppWidgetCircle : AppWidgetProvider() {
             appWidgetId: Int,
             sendClick: Boolean = false
         ) {
-            // Returns early when nothing is saved, so nothing is drawn or scheduled until data
-            // exists.
-            val data = WidgetPreferences(context).loadWidgetData() ?: return
+            val data = WidgetPreferences(context).loadWidgetData()
             val views =
                 RemoteViews(context.packageName, R.layout.water_app_widget_circle).apply {
                     // A null progress is shown as an empty circle.
