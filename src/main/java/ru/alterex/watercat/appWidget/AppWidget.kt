@@ -65,8 +65,7 @@ class AppWidget : AppWidgetProvider() {
         if ("ACTION_UPDATE_WIDGET_AFTER_END_ACTIVITY_PERIOD" == intent?.action) {
             WidgetPreferences(context).resetVolumes()
             val manager = AppWidgetManager.getInstance(context)
-            val ids =
-                AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, AppWidget::class.java))
+            val ids = manager.getAppWidgetIds(ComponentName(context, AppWidget::class.java))
             onUpdate(context, manager, ids)
         }
         super.onReceive(context, intent)

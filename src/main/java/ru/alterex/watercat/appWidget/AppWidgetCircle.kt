@@ -80,9 +80,7 @@ class AppWidgetCircle : AppWidgetProvider() {
         if ("ACTION_UPDATE_WIDGET_AFTER_END_ACTIVITY_PERIOD" == intent?.action) {
             WidgetPreferences(context).resetVolumes()
             val manager = AppWidgetManager.getInstance(context)
-            val ids =
-                AppWidgetManager.getInstance(context)
-                    .getAppWidgetIds(ComponentName(context, AppWidgetCircle::class.java))
+            val ids = manager.getAppWidgetIds(ComponentName(context, AppWidgetCircle::class.java))
             onUpdate(context, manager, ids)
         }
         super.onReceive(context, intent)
