@@ -72,8 +72,8 @@ internal object LifecycleTracker {
             // A missing configuration or a missing value returns early and leaves the current
             // rules unchanged.
             val serverConfiguration = v_2.n(z_2.m(), false) ?: return
-            val rawViewHierarchy = serverConfiguration.f() ?: return
-            EventRule.loadRules(rawViewHierarchy)
+            val rawEventRules = serverConfiguration.f() ?: return
+            EventRule.loadRules(rawEventRules)
         } catch (e: Throwable) {
             a_2.b(e, this)
         }
